@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ActivityJobsTest extends AppTest {
 
@@ -80,8 +81,8 @@ public class ActivityJobsTest extends AppTest {
         assertFalse(torchOn());
     }
 
-    private void closeSystemDialogs(String reason) {
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+    private static void closeSystemDialogs(String reason) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
         idle();
     }
 
@@ -102,13 +103,11 @@ public class ActivityJobsTest extends AppTest {
             }
         });
         watcher.register();
-        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
-        idle();
+        closeSystemDialogs("homekey");
+        closeSystemDialogs("recentapps");
         watcher.unregister();
         watcher.unregister();
-        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        idle();
+        closeSystemDialogs("homekey");
 
         assertEquals(1, presses[0]);
         assertEquals(1, presses[1]);

@@ -73,6 +73,10 @@ public abstract class AppTest {
         return Camera.Parameters.FLASH_MODE_TORCH.equals(app.camera.getParameters().getFlashMode());
     }
 
+    protected static boolean sosRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("sos"));
+    }
+
     protected LightSettings settings() {
         return LightSettings.getInstance(app);
     }

@@ -28,7 +28,7 @@ public class LaunchTest extends AppTest {
                 .anyMatch(receiver -> receiver.intentFilter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
         assertTrue(app.wakeLock.isHeld());
         assertTrue(activity.findViewById(R.id.flWhite).getKeepScreenOn());
-        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("sos")));
+        assertTrue(sosRunning());
 
         assertTrue(settings().isLightOn());
         assertTrue(app.lightOnSound.isPlaying());

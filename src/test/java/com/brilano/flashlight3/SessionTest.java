@@ -28,7 +28,7 @@ public class SessionTest extends AppTest {
 
         assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith("session ended")));
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
-        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("sos")));
+        assertFalse(sosRunning());
         assertNull(app.camera);
         assertFalse(app.wakeLock.isHeld());
         assertFalse(activity.findViewById(R.id.flWhite).getKeepScreenOn());
