@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 
         AdManager.init(this);
 
-        // First tick runs immediately, then every 40000 ms (40 s).
+        // First tick runs immediately, then every 40000 ms (40 s) until onDestroy cancels the timer.
         adTimer.scheduleAtFixedRate(adTimerTask, 0, 40000);
 
         AdManager.refreshEnabled = true;
@@ -389,6 +389,12 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adTimer.cancel();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         AdManager.refreshEnabled = false;
@@ -442,9 +448,12 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // The permission result is ignored here. openCamera runs even while a request is pending,
-        // and a grant under code 1 opens it again.
-        requestCameraPermission(1);
+        // Asked on a session's first resume only: the closing dialog resumes the activity, and
+        // asking there again would repeat a denied dialog. The permission result is ignored here.
+        // openCamera runs even while a request is pending, and a grant under code 1 opens it again.
+        if (!launchSessionActive) {
+            requestCameraPermission(1);
+        }
         FlashLightApplication.instance.openCamera();
 
         AdManager.refreshEnabled = true;

@@ -2,6 +2,7 @@ package com.brilano.flashlight3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 public class ActivityJobsTest extends AppTest {
 
@@ -22,8 +24,12 @@ public class ActivityJobsTest extends AppTest {
     @Test
     public void permissionUnderCode1LightsOrClearsTheFlag() {
         launch(true, false);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(1, CAMERA, new int[0]);
         assertFalse(settings().isLightOn());
+        // The closing dialog resumes the screen, which asks no more
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 
         app.flashOff();
         activity.onRequestPermissionsResult(1, CAMERA, new int[] {PackageManager.PERMISSION_GRANTED});

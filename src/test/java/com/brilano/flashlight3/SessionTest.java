@@ -3,6 +3,7 @@ package com.brilano.flashlight3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.view.View;
+
+import java.util.TimerTask;
 
 import com.brilano.common.core.AdManager;
 
@@ -86,6 +89,14 @@ public class SessionTest extends AppTest {
         for (int slot : slots) {
             assertEquals(View.INVISIBLE, activity.findViewById(slot).getVisibility());
         }
+
+        // A destroyed screen's timer is cancelled and ticks no more
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> activity.adTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
