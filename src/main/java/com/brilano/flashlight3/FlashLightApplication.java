@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
 
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Holds the hardware the light runs on (camera, sounds, wake lock) and the SOS engine, which
@@ -89,7 +89,7 @@ public class FlashLightApplication extends Application {
                     && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         } catch (Exception e) {
             hasFlash = false;
-            CrashReporter.getInstance().core.logException(e);
+            Crashlytics.getInstance().core.logException(e);
         }
     }
 
@@ -115,7 +115,7 @@ public class FlashLightApplication extends Application {
             parameters.setFlashMode(mode);
             camera.setParameters(parameters);
         } catch (Exception e) {
-            CrashReporter.getInstance().core.logException(e);
+            Crashlytics.getInstance().core.logException(e);
         }
     }
 

@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
             try {
                 wakeLock.release();
             } catch (Exception e) {
-                com.crash.report.CrashReporter.getInstance().core.logException(e);
+                com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             }
 
 
@@ -757,7 +757,7 @@ public class MainActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.crash.report.CrashReporter.getInstance().core.logException(e);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
         }
 
     }
@@ -805,7 +805,7 @@ public class MainActivity extends Activity {
                     camera.startPreview();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.crash.report.CrashReporter.getInstance().core.logException(e);
+                    com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                 }
             }
 

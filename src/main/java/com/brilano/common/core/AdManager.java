@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.brilano.common.ui.ProgressWheel;
-import com.crash.report.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * The session's ads. While they start, the attached activity's public fullscreenLoadAdView shows,
@@ -32,7 +32,7 @@ public class AdManager {
             loadAdView = (View) activity.getClass().getField("fullscreenLoadAdView").get(activity);
             progressWheel = (ProgressWheel) activity.getClass().getField("adProgressWheel").get(activity);
         } catch (ReflectiveOperationException e) {
-            CrashReporter.getInstance().core.logException(e);
+            Crashlytics.getInstance().core.logException(e);
         }
     }
 

@@ -1,24 +1,24 @@
-package com.crash.report;
+package com.crashlytics.android;
 
 import android.util.Log;
 
 /**
  * Stand-in for the crash reporting service, which is not served here: reports go to the log.
  */
-public class CrashReporter {
+public class Crashlytics {
 
-    private static final CrashReporter INSTANCE = new CrashReporter();
+    private static final Crashlytics INSTANCE = new Crashlytics();
 
     public final Core core = new Core();
 
-    public static CrashReporter getInstance() {
+    public static Crashlytics getInstance() {
         return INSTANCE;
     }
 
     public static class Core {
 
         public void logException(Throwable throwable) {
-            Log.e("CrashReporter", "caught", throwable);
+            Log.e("Crashlytics", "caught", throwable);
         }
     }
 }
