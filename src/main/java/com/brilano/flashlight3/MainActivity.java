@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
             //ads relative ui
             fullscreenLoadAdView = findViewById(R.id.fullscreen_load_ad_view);
 
-            adProgressWheel = (ProgressWheel) findViewById(R.id.adProgressWheel);
+            adProgressWheel = findViewById(R.id.adProgressWheel);
             adProgressWheel.spin();
 
         }
@@ -502,8 +502,8 @@ public class MainActivity extends Activity {
      * Set up all the click listeners.
      */
     private void initControls() {
-        whiteOverlay = (FrameLayout) findViewById(R.id.flWhite);
-        volumeWheel = (HorizontalWheel) findViewById(R.id.hwWheel);
+        whiteOverlay = findViewById(R.id.flWhite);
+        volumeWheel = findViewById(R.id.hwWheel);
         volumeWheel.setMax(300);
         volumeWheel.setVolumePercent(LightSettings.getInstance(this).getVolume());
         volumeWheel.setOnWheelVolumeChangeListener(new FloatCallback() {
@@ -537,7 +537,7 @@ public class MainActivity extends Activity {
 
         });
 
-        volumeWheelChristmas = (HorizontalWheelChristmas) findViewById(R.id.hwWheelChristmas);
+        volumeWheelChristmas = findViewById(R.id.hwWheelChristmas);
         volumeWheelChristmas.setMax(300);
         volumeWheelChristmas.setVolumePercent(LightSettings.getInstance(this).getVolume());
         volumeWheelChristmas.setOnWheelVolumeChangeListener(new FloatCallback() {
@@ -566,11 +566,11 @@ public class MainActivity extends Activity {
 
         });
 
-        sosVolumeLayout = (FrameLayout) findViewById(R.id.flSOSVolume);
-        sosVolumeLayoutChristmas = (FrameLayout) findViewById(R.id.flSOSVolumeChristmas);
-        cursor = (ImageView) findViewById(R.id.ivCursor);
-        cursorChristmas = (ImageView) findViewById(R.id.ivCursorChristmas);
-        switchBtn = (ToggleButton) findViewById(R.id.tbSwitch);
+        sosVolumeLayout = findViewById(R.id.flSOSVolume);
+        sosVolumeLayoutChristmas = findViewById(R.id.flSOSVolumeChristmas);
+        cursor = findViewById(R.id.ivCursor);
+        cursorChristmas = findViewById(R.id.ivCursorChristmas);
+        switchBtn = findViewById(R.id.tbSwitch);
         switchBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -586,7 +586,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        switchBtnChristmas = (ToggleButton) findViewById(R.id.tbSwitchChristmas);
+        switchBtnChristmas = findViewById(R.id.tbSwitchChristmas);
         switchBtnChristmas.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -618,7 +618,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        soundSwitchBtn = (ToggleButton) findViewById(R.id.soundSwitch);
+        soundSwitchBtn = findViewById(R.id.soundSwitch);
         soundSwitchBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -629,7 +629,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        themeSwitchBtn = (ToggleButton) findViewById(R.id.themeSwitch);
+        themeSwitchBtn = findViewById(R.id.themeSwitch);
         themeSwitchBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -717,7 +717,7 @@ public class MainActivity extends Activity {
                 // The cursor moves across the frame minus both paddings. Example: width 400,
                 // paddings 20 and 30, percent 0.5 → offset (400−20−30)×0.5 = 175, left padding
                 // 175+20 = 195.
-                int scaledOffset = (int) ((float) (frameWidth
+                int scaledOffset = (int) ((frameWidth
                         - sosPaddingLeft
                         - sosPaddingRight)
                         * volumeWheel.getVolumePercent());
@@ -730,7 +730,7 @@ public class MainActivity extends Activity {
             int frameWidth_Christmas = sosVolumeLayoutChristmas.getWidth();
             if (frameWidth_Christmas > 0) {
                 Log.d("MainActivity", "wheel percent = " + volumeWheelChristmas.getVolumePercent());
-                int scaledOffsetChristmas = (int) ((float) (frameWidth_Christmas
+                int scaledOffsetChristmas = (int) ((frameWidth_Christmas
                         - sosPaddingChristmasLeft
                         - sosPaddingChristmasRight)
                         * volumeWheelChristmas.getVolumePercent());
