@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PowerManager;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -164,10 +163,7 @@ public class MainActivity extends Activity {
             return false;
         }
 
-        int checkCameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
-
-        if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
-        } else {
+        if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -425,12 +421,10 @@ public class MainActivity extends Activity {
             FlashLightApplication.instance.releaseCamera();
 
             // Release the Wake Lock
-            PowerManager.WakeLock wakeLock = FlashLightApplication.instance.wakeLock;
-
             // A wake lock throws if released when not held; the exception is reported instead of
             // crashing onStop.
             try {
-                wakeLock.release();
+                FlashLightApplication.instance.wakeLock.release();
             } catch (Exception e) {
                 com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
             }
@@ -702,8 +696,6 @@ public class MainActivity extends Activity {
      */
 
     private void updateUi() {
-
-        float currentVolume = LightSettings.getInstance(this).getVolume();
 
         // Catches everything so calls made before initControls, with null views, are reported
         // rather than crashing.
