@@ -299,8 +299,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 interAdA.setVisibility(View.INVISIBLE);
                 interAdB.loadAd(new AdRequest.Builder().build());
             }
@@ -315,8 +315,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 interAdB.setVisibility(View.INVISIBLE);
                 interAdC.loadAd(new AdRequest.Builder().build());
             }
@@ -331,8 +331,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 interAdC.setVisibility(View.INVISIBLE);
                 interAdD.loadAd(new AdRequest.Builder().build());
             }
@@ -347,8 +347,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 interAdD.setVisibility(View.INVISIBLE);
                 interAdE.loadAd(new AdRequest.Builder().build());
             }
@@ -363,8 +363,8 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 interAdE.setVisibility(View.INVISIBLE);
             }
         });
@@ -719,10 +719,10 @@ public class MainActivity extends Activity {
                 cursor.setPadding(cursorPadding, 0, 0, 0);
             }
 
-            int frameWidth_Christmas = sosVolumeLayoutChristmas.getWidth();
-            if (frameWidth_Christmas > 0) {
+            int frameWidthChristmas = sosVolumeLayoutChristmas.getWidth();
+            if (frameWidthChristmas > 0) {
                 Log.d("MainActivity", "wheel percent = " + volumeWheelChristmas.getVolumePercent());
-                int scaledOffsetChristmas = (int) ((frameWidth_Christmas
+                int scaledOffsetChristmas = (int) ((frameWidthChristmas
                         - sosPaddingChristmasLeft
                         - sosPaddingChristmasRight)
                         * volumeWheelChristmas.getVolumePercent());
@@ -889,7 +889,7 @@ public class MainActivity extends Activity {
         // The rate dialog appears on the first back press only, unless "dont_show_again" is set.
         // commit writes "first_back" synchronously, so a quick second press already sees it
         // cleared.
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         if (prefs.getBoolean("first_back", true) && !prefs.getBoolean("dont_show_again", false)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("first_back", false);

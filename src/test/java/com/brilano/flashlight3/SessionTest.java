@@ -63,7 +63,7 @@ public class SessionTest extends AppTest {
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.brilano.flashlight3", store.getDataString());
-        assertTrue(activity.getSharedPreferences("apprater", 0).getBoolean("dont_show_again", false));
+        assertTrue(activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dont_show_again", false));
 
         activity.onBackPressed();
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
