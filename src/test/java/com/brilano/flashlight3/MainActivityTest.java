@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-public class ActivityJobsTest extends AppTest {
+public class MainActivityTest extends AppTest {
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
